@@ -83,7 +83,7 @@ public class ListApplicationSetup extends Activity {
 			getApplicationInfo tt = new getApplicationInfo();
 
 			if (!packageInfo.packageName.toString().equals(
-					"rinis.studio.flashnotification")) {
+					"huong.flashnotification.newversion")) {
 
 				tt.setNamePackage(packageInfo.packageName);
 				arr.add(tt);
@@ -96,7 +96,7 @@ public class ListApplicationSetup extends Activity {
 	// Check whether this app's accessibility service is enabled
 	private boolean isAccessibilitySettingsOn(Context mContext) {
 		int accessibilityEnabled = 0;
-		final String service = "rinis.studio.flashnotification/rinis.studio.flashnotification.NotifierService";
+		final String service = "huong.flashnotification.newversion/huong.flashnotification.newversion.NotifierService";
 		boolean accessibilityFound = false;
 		try {
 			accessibilityEnabled = Settings.Secure.getInt(mContext

@@ -69,6 +69,7 @@ public class NotifierService extends AccessibilityService {
 			}
 		};
 
+		pre = getSharedPreferences("data_image", MODE_PRIVATE);
 		// The adapter is opened and closed within each event.
 		mDbAdapter = new DatabaseAdapter(getApplicationContext());
 		mDbAdapter.open();
@@ -82,10 +83,10 @@ public class NotifierService extends AccessibilityService {
 
 					name = c1.getString(c1.getColumnIndex(DatabaseAdapter.KEY_NAME_APPLICATION));
 					if (name.equals(evt.getPackageName())
-							&& getEventType(evt).equals(
+							&& (getEventType(evt).equals(
 									"TYPE_NOTIFICATION_STATE_CHANGED")
 							|| getEventType(evt).equals(
-									"TYPE_WINDOW_STATE_CHANGED")) {
+									"TYPE_WINDOW_STATE_CHANGED"))) {
 						try {
 							// Flashing also needs this preference set to true. It defaults to
 							// false.
