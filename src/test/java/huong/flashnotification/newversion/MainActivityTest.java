@@ -3,9 +3,12 @@ package huong.flashnotification.newversion;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -42,6 +45,12 @@ public class MainActivityTest {
 				.setup().get();
 
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		// The start sets the reminder alarm going, as a boot does.
+		shadowOf(Looper.getMainLooper()).idle();
+		AlarmManager alarm = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(ServiceCheckSMSCall.class.getName(),
+				shadowOf(shadowOf(alarm).getNextScheduledAlarm().operation).getSavedIntent()
+						.getComponent().getClassName());
 		int[] expected = { R.drawable.btn_off, R.drawable.btn_on, R.drawable.btn_off,
 				R.drawable.btn_off, R.drawable.btn_on };
 		for (int i = 0; i < expected.length; i++) {

@@ -2,6 +2,8 @@ package huong.flashnotification.newversion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +60,7 @@ public class ServiceCheckSMSCallTest {
 		pre.edit().putBoolean("boolSettingMissedCall", true).putString("misscall", "0912345678")
 				.putString("blinkMissedCall", "2").commit();
 		Thread blink = start();
-		assertTrue(blink != null);
+		assertNotNull(blink);
 		assertFalse(pre.contains("misscall"));
 		blink.join(2000);
 		assertSame(blink, start());
@@ -76,7 +78,7 @@ public class ServiceCheckSMSCallTest {
 		Thread first = start();
 		first.join(2000);
 		Thread second = start();
-		assertTrue(second != first);
+		assertNotSame(first, second);
 		second.join(2000);
 
 		ContentValues read = new ContentValues();

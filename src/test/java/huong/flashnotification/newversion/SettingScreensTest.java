@@ -31,12 +31,13 @@ public class SettingScreensTest {
 			"data_image", 0);
 
 	/**
-	 * Opens the screen from the main screen, then turns it on, saves counts, moves the speed bar
-	 * and starts and stops the demo blink.
+	 * Opens the screen from the main screen, then turns it on, saves counts, moves the speed bar,
+	 * starts and stops the demo blink and, where the screen has one (addId not 0), opens its
+	 * number list.
 	 */
-	Activity check(int moreId, Class<? extends Activity> screen, int turnId, int editId,
-			int saveId, int seekId, int demoId, String onKey, String blinkKey, String seekKey)
-			throws Exception {
+	void check(int moreId, Class<? extends Activity> screen, int turnId, int editId, int saveId,
+			int seekId, int demoId, int addId, String onKey, String blinkKey, String seekKey,
+			String list) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(moreId).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -75,46 +76,44 @@ public class SettingScreensTest {
 		assertEquals(R.drawable.btn_turnoff, MainActivityTest.image(activity.findViewById(demoId)));
 		demo.join(2000);
 		assertFalse(demo.isAlive());
-		return activity;
+
+		if (addId != 0) {
+			activity.findViewById(addId).performClick();
+			assertEquals(list, pre.getString("Switch", null));
+			assertEquals(AddPhoneNumber.class.getName(),
+					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
 	public void incomingCallScreen() throws Exception {
-		Activity activity = check(R.id.btnMoreTurnIncomingCall, setting_incoming_call.class,
-				R.id.btnTurnIncomingCall, R.id.edtBlinkTimePhone, R.id.btnSavePhone,
-				R.id.seekBarIncomingCall, R.id.btnDemoIncomingCall, "boolSettingIncomingCall",
-				"blinkImcomingCall", "SeekBarImcomingCall");
-		activity.findViewById(R.id.btnAddNumberPhoneCallSetting).performClick();
-		assertEquals("CALL", pre.getString("Switch", null));
-		assertEquals(AddPhoneNumber.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		check(R.id.btnMoreTurnIncomingCall, setting_incoming_call.class, R.id.btnTurnIncomingCall,
+				R.id.edtBlinkTimePhone, R.id.btnSavePhone, R.id.seekBarIncomingCall,
+				R.id.btnDemoIncomingCall, R.id.btnAddNumberPhoneCallSetting,
+				"boolSettingIncomingCall", "blinkImcomingCall", "SeekBarImcomingCall", "CALL");
 	}
 
 	@Test
 	public void incomingSmsScreen() throws Exception {
-		Activity activity = check(R.id.btnMoreTurnIncomingSMS, setting_incoming_sms.class,
-				R.id.btnTurnIncomingSMS, R.id.edtBlinkTime, R.id.btnSave,
-				R.id.seekBarIncomingSMS, R.id.btnDemoIncomingSMS, "boolSettingIncomingSMS",
-				"blinkTimes", "SeekBarImcomingSMS");
-		activity.findViewById(R.id.btnAddNumberPhoneSMSSetting).performClick();
-		assertEquals("SMS", pre.getString("Switch", null));
-		assertEquals(AddPhoneNumber.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		check(R.id.btnMoreTurnIncomingSMS, setting_incoming_sms.class, R.id.btnTurnIncomingSMS,
+				R.id.edtBlinkTime, R.id.btnSave, R.id.seekBarIncomingSMS, R.id.btnDemoIncomingSMS,
+				R.id.btnAddNumberPhoneSMSSetting, "boolSettingIncomingSMS", "blinkTimes",
+				"SeekBarImcomingSMS", "SMS");
 	}
 
 	@Test
 	public void missedCallScreen() throws Exception {
 		check(R.id.btnMoreMissedCall, setting_missed_call.class, R.id.btnTurnIncomingCall,
 				R.id.edtBlinkTimePhone, R.id.btnSavePhone, R.id.seekBarIncomingCall,
-				R.id.btnDemoIncomingCall, "boolSettingMissedCall", "blinkMissedCall",
-				"SeekBarMissedCall");
+				R.id.btnDemoIncomingCall, 0, "boolSettingMissedCall", "blinkMissedCall",
+				"SeekBarMissedCall", null);
 	}
 
 	@Test
 	public void unreadSmsScreen() throws Exception {
 		check(R.id.btnMoreUnreadSMS, setting_unread_sms.class, R.id.btnTurnIncomingCall,
 				R.id.edtBlinkTimePhone, R.id.btnSavePhone, R.id.seekBarIncomingCall,
-				R.id.btnDemoIncomingCall, "boolSettingUnreadSMS", "blinkUnreadSMS",
-				"SeekBarUnreadSMS");
+				R.id.btnDemoIncomingCall, 0, "boolSettingUnreadSMS", "blinkUnreadSMS",
+				"SeekBarUnreadSMS", null);
 	}
 }
