@@ -33,6 +33,10 @@ public class NotifierService extends AccessibilityService {
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent evt) {
 
+		// An event during a blink adds none, so only one thread uses the camera.
+		if (t != null && t.isAlive()) {
+			return;
+		}
 		// A new thread is built for every event but is started only when a stored application
 		// matches. It opens the camera if none is held, blinks, then releases it.
 		t = new Thread() {
@@ -56,15 +60,16 @@ public class NotifierService extends AccessibilityService {
 
 					}
 
-					// Releasing the camera and clearing mCamera lets the next event open it again.
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					// Releasing the camera and clearing mCamera, however the loop ends, lets the
+					// next event open it again.
 					if (mCamera != null) {
 						mCamera.stopPreview();
 						mCamera.release();
 						mCamera = null;
 					}
-
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 		};

@@ -80,11 +80,15 @@ public class ServiceCheckSMSCall extends Service {
 						mCamera.setParameters(mParams);
 						sleep(delay);
 					}
-					mCamera.stopPreview();
-					mCamera.release();
-					mCamera = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Released even when a camera call throws.
+					if (mCamera != null) {
+						mCamera.stopPreview();
+						mCamera.release();
+						mCamera = null;
+					}
 				}
 			}
 		};

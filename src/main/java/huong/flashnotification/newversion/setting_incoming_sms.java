@@ -85,9 +85,8 @@ public class setting_incoming_sms extends Activity {
 				+ (seekBarSMS.getMax() + 1));
 
 		seekBarSMS.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-			// Starts at 0 and changes only on progress events, so releasing the bar with no prior
-			// change stores 0.
-			int progress = 0;
+			// Starts at the position addData restored, so releasing the bar unmoved keeps it.
+			int progress = seekBarSMS.getProgress();
 
 			public void onProgressChanged(SeekBar seekBar, int progresValue,
 					boolean fromUser) {
@@ -132,8 +131,15 @@ public class setting_incoming_sms extends Activity {
 		btnSave.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Empty or non-numeric text makes parseLong throw here; only 2 or more is saved.
-				if (Long.parseLong(edtBlinkTimes.getText().toString()) > 1) {
+				long blinkTimes;
+				try {
+					blinkTimes = Long.parseLong(edtBlinkTimes.getText().toString());
+				} catch (NumberFormatException e) {
+					// empty or non-numeric input counts as invalid
+					blinkTimes = 0;
+				}
+				// Only 2 or more is saved.
+				if (blinkTimes > 1) {
 					pre = getSharedPreferences("data_image", MODE_PRIVATE);
 					Editor edit = pre.edit();
 					// The SMS count is kept under "blinkTimes", which must match the reads at demo
@@ -182,10 +188,10 @@ public class setting_incoming_sms extends Activity {
 				if (checkDemo == true) {
 					checkDemo = false;
 					try {
-						// Interrupting makes sleep throw, which ends the loop through the catch
-						// below and skips the release, so the camera stays open; the next demo
-						// reuses it and onDestroy releases it.
+						// Interrupting makes sleep throw, which ends the loop; the thread then
+						// releases the camera, and the join waits for that.
 						t.interrupt();
+						t.join();
 					} catch (Exception ex) {
 
 					}
@@ -237,15 +243,23 @@ public class setting_incoming_sms extends Activity {
 									toggleFlashLight();
 									sleep(delay);
 								}
-								// Nulling the field after release lets the next demo open the
-								// camera again.
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							} finally {
+								// Released however the loop ends. Nulling the field after
+								// release lets the next demo open the camera again.
 								if (mCamera != null) {
 									mCamera.stopPreview();
 									mCamera.release();
 									mCamera = null;
 								}
-							} catch (Exception ex) {
-								ex.printStackTrace();
+								// A demo that ends by itself shows as stopped.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										checkDemo = false;
+										btnDemo.setImageResource(R.drawable.btn_turnoff);
+									}
+								});
 							}
 						}
 					};
@@ -293,7 +307,7 @@ public class setting_incoming_sms extends Activity {
 	public void turnOff() {
 		if (mCamera != null) {
 			mParams = mCamera.getParameters();
-			if (mParams.getFlashMode().equals("torch")) {
+			if ("torch".equals(mParams.getFlashMode())) {
 				mParams.setFlashMode("off");
 				mCamera.setParameters(mParams);
 			}
@@ -340,7 +354,13 @@ public class setting_incoming_sms extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases a camera left open by an interrupted demo.
+		try {
+			// Stops a running demo, whose thread then releases the camera.
+			t.interrupt();
+			t.join();
+		} catch (Exception ex) {
+
+		}
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.setPreviewCallback(null);

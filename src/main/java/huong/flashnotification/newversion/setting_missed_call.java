@@ -60,7 +60,8 @@ public class setting_missed_call extends Activity{
 		// reads "5/10".
 		txtCall.setText((seekBarCall.getProgress()+1)+"/"+(seekBarCall.getMax()+1));		
 		seekBarCall.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {		
-		    int progress = 0;			    
+		    // Starts at the position addData restored, so releasing the bar unmoved keeps it.
+		    int progress = seekBarCall.getProgress();			    
 		    @Override				    
 		    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
 		    	progress = progresValue;
@@ -145,8 +146,10 @@ public class setting_missed_call extends Activity{
 					checkDemo=false;
 					try {
 						// Interrupting wakes the demo thread from sleep(). The
-						// InterruptedException lands in run's catch and ends the loop.
+						// InterruptedException lands in run's catch and ends the loop; the
+						// join waits for the thread to release the camera.
 						t.interrupt();
+						t.join();
 					} catch (Exception e) {
 					}
 					turnOff();		
@@ -168,7 +171,7 @@ public class setting_missed_call extends Activity{
 					    public void run(){
 					          try {
 					        	  // The camera is opened on the demo thread and reused if it is
-					        	  // still open. onDestroy releases it if the activity goes away
+					        	  // still open. onDestroy stops the demo if the activity goes away
 					        	  // first.
 					        	  if (mCamera == null) {
 					                  // open the camera
@@ -189,7 +192,10 @@ public class setting_missed_call extends Activity{
 					        		  toggleFlashLight();
 					        		  sleep(delay);
 					          	}
-
+					          } catch (Exception e) {
+					              e.printStackTrace();
+					          } finally {
+					            // Released however the loop ends.
 						      if(mCamera != null) {					            
 						            mCamera.stopPreview();
 					                mCamera.release();
@@ -197,9 +203,14 @@ public class setting_missed_call extends Activity{
 					                mCamera = null;
 					        		  
 						      }
-					          } catch (Exception e) {
-					              e.printStackTrace();
-					          }          
+					            // A demo that ends by itself shows as stopped.
+					            runOnUiThread(new Runnable() {
+					                public void run() {
+					                    checkDemo=false;
+					                    btnDemo.setImageResource(R.drawable.btn_turnoff);
+					                }
+					            });
+					          }
 					     }			
 					  }; 
 					t.start();
@@ -250,7 +261,7 @@ public class setting_missed_call extends Activity{
 			mParams = mCamera.getParameters();
 			// Parameters are written only while the torch is on. on is cleared even without a
 			// camera, so the next toggle tries to turn on.
-			if (mParams.getFlashMode().equals(mParams.FLASH_MODE_TORCH)) {
+			if (mParams.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
 				mParams.setFlashMode(mParams.FLASH_MODE_OFF);
 				mCamera.setParameters(mParams);
 			}
@@ -274,6 +285,12 @@ public class setting_missed_call extends Activity{
 	}
 	protected void onDestroy() {
 	    super.onDestroy();
+	    try {
+	    	// Stops a running demo, whose thread then releases the camera.
+	    	t.interrupt();
+	    	t.join();
+	    } catch (Exception e) {
+	    }
 	    if(mCamera != null) {
             mCamera.stopPreview();
             mCamera.setPreviewCallback(null);

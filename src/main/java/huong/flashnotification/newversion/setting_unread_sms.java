@@ -62,7 +62,8 @@ public class setting_unread_sms extends Activity{
 		// with max 9 reads "1/10".
 		txtCall.setText((seekBarCall.getProgress()+1)+"/"+(seekBarCall.getMax()+1));		
 		seekBarCall.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {		
-		    int progress = 0;			    
+		    // Starts at the position addData restored, so releasing the bar unmoved keeps it.
+		    int progress = seekBarCall.getProgress();			    
 		    @Override				    
 		    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
 		    	progress = progresValue;
@@ -145,8 +146,10 @@ public class setting_unread_sms extends Activity{
 					checkDemo=false;
 					try {
 						// The interrupt breaks the demo thread out of sleep(). The exception is
-						// caught in run, which stops the blinking loop.
+						// caught in run, which stops the blinking loop; the join waits for the
+						// thread to release the camera.
 						t.interrupt();
+						t.join();
 					} catch (Exception e) {
 					}
 					turnOff();		
@@ -173,7 +176,7 @@ public class setting_unread_sms extends Activity{
 					    public void run() {
 					          try {
 					        	  // The demo thread opens the camera only when none is held.
-					        	  // onDestroy releases a camera still held when the screen closes.
+					        	  // onDestroy stops the demo when the screen closes.
 					        	  if (mCamera == null) {
 					                  // open the camera
 					                  mCamera = Camera.open();        
@@ -192,16 +195,24 @@ public class setting_unread_sms extends Activity{
 					        		  toggleFlashLight();
 					        		  sleep(delay);
 					          	}
-
+					          } catch (Exception e) {
+					              e.printStackTrace();
+					          } finally {
+					            // Released however the loop ends.
 						      if(mCamera != null) {					            
 						            mCamera.stopPreview();
 					                mCamera.release();
 					                // set null
 					                mCamera = null;
 						      }
-					          } catch (Exception e) {
-					              e.printStackTrace();
-					          }          
+					            // A demo that ends by itself shows as stopped.
+					            runOnUiThread(new Runnable() {
+					                public void run() {
+					                    checkDemo=false;
+					                    btnDemo.setImageResource(R.drawable.btn_turnoff);
+					                }
+					            });
+					          }
 					     }
 					  
 					 };
@@ -254,7 +265,7 @@ public class setting_unread_sms extends Activity{
 			mParams = mCamera.getParameters();
 			// setParameters is called only if the torch is currently on. on is reset even without
 			// a camera.
-			if (mParams.getFlashMode().equals(mParams.FLASH_MODE_TORCH)) {
+			if (mParams.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
 				mParams.setFlashMode(mParams.FLASH_MODE_OFF);
 				mCamera.setParameters(mParams);
 			}
@@ -279,6 +290,12 @@ public class setting_unread_sms extends Activity{
 	}
 	protected void onDestroy() {
 	    super.onDestroy();
+	    try {
+	    	// Stops a running demo, whose thread then releases the camera.
+	    	t.interrupt();
+	    	t.join();
+	    } catch (Exception e) {
+	    }
 	    if(mCamera != null) {
             mCamera.stopPreview();
             mCamera.setPreviewCallback(null);

@@ -22,8 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Receiver for phone-state broadcasts. Each broadcast reads the settings again and registers a new
- * call-state listener, which blinks the torch while the phone rings.
+ * Receiver for phone-state broadcasts. Each broadcast reads the settings again, and a ringing call's
+ * broadcast registers a call-state listener, which blinks the torch while the phone rings and ends
+ * with the call.
  */
 public class PhoneState extends BroadcastReceiver {
 
@@ -91,16 +92,16 @@ public class PhoneState extends BroadcastReceiver {
 						toggleFlashLight();
 						sleep(delay);
 					}
-					// When the thread is interrupted, sleep throws and control jumps to the catch,
-					// so this release is skipped. The IDLE and OFFHOOK handlers release the camera
-					// in that case.
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					// Released however the loop ends, also when the IDLE or OFFHOOK handler
+					// interrupts it.
 					if (mCamera != null) {
 						mCamera.stopPreview();
 						mCamera.release();
 						mCamera = null;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 		};
@@ -134,6 +135,11 @@ public class PhoneState extends BroadcastReceiver {
 		// count, not by the state alone.
 		tmp = 0;
 
+		// Only a ringing call gets a listener; it follows the call to its end.
+		if (!TelephonyManager.EXTRA_STATE_RINGING.equals(intent
+				.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+			return;
+		}
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.listen(new PhoneStateListener() {
@@ -147,9 +153,11 @@ public class PhoneState extends BroadcastReceiver {
 					tmp++;
 					try {
 
-						// Interrupting ends the blink loop at its next sleep. On a thread that was
-						// never started, the interrupt does nothing.
+						// Interrupting ends the blink loop at its next sleep, and the join waits
+						// for the thread to release the camera. On a thread that was never
+						// started, both do nothing.
 						t.interrupt();
+						t.join();
 						if (mCamera != null) {
 							if (check) {
 								mCamera.stopPreview();
@@ -175,6 +183,8 @@ public class PhoneState extends BroadcastReceiver {
 						edit.commit();
 						tmp = 0;
 					}
+					// The call is over, and so is this listener.
+					telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 					break;
 
 				// Incomming call
@@ -184,15 +194,16 @@ public class PhoneState extends BroadcastReceiver {
 
 						if (check) {
 
-							// Blinking starts only when the list switch is on and the caller
-							// matches a listed number or the list is empty.
+							// With the list switch on, blinking starts only when the caller
+							// matches a listed number or the list is empty; with it off, every
+							// caller blinks.
 							if (checkOnOff
 									&& compareNumber(arrPhoneNumber,
 											arrCountryCodeData, incomingNumber)) {
 								// A second start on the same thread throws
 								// IllegalThreadStateException, which the empty catch swallows.
 								t.start();
-							} else if (checkOnOff && arrPhoneNumber.size() == 0) {
+							} else if (!checkOnOff || arrPhoneNumber.size() == 0) {
 								t.start();
 							}
 						}
@@ -206,6 +217,7 @@ public class PhoneState extends BroadcastReceiver {
 					tmp++;
 					try {
 						t.interrupt();
+						t.join();
 						if (mCamera != null) {
 							if (check) {
 								mCamera.stopPreview();

@@ -138,14 +138,16 @@ public class SmsReceive extends BroadcastReceiver {
 							toggleFlashLight();
 							sleep(delay);
 						}
-						if (mCamera != null) {
-							mCamera.stopPreview();
-							mCamera.release();
-							mCamera = null;
-						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Released even when a camera call throws.
+					if (mCamera != null) {
+						mCamera.stopPreview();
+						mCamera.release();
+						mCamera = null;
+					}
 				}
 			}
 		};
@@ -154,13 +156,13 @@ public class SmsReceive extends BroadcastReceiver {
 			
 			if (check) {
 
-				// Blinking starts only when the SMS list switch is on and the sender matches a
-				// listed number or the list is empty.
+				// With the SMS list switch on, blinking starts only when the sender matches a
+				// listed number or the list is empty; with it off, every sender blinks.
 				if (checkOnOff
 						&& compareNumber(arrPhoneNumber,
 								arrCountryCodeData, incomingNumber)) {
 					t.start();
-				} else if (checkOnOff && arrPhoneNumber.size() == 0) {
+				} else if (!checkOnOff || arrPhoneNumber.size() == 0) {
 					t.start();
 				}
 			}

@@ -15,6 +15,8 @@ import android.widget.SeekBar;
 
 import huong.phonenumber.AddPhoneNumber;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +34,8 @@ public class SettingScreensTest {
 
 	/**
 	 * Opens the screen from the main screen, then turns it on, saves counts, moves the speed bar,
-	 * starts and stops the demo blink and, where the screen has one (addId not 0), opens its
-	 * number list.
+	 * starts and stops the demo blink, opens the screen again and, where the screen has one (addId
+	 * not 0), opens its number list.
 	 */
 	void check(int moreId, Class<? extends Activity> screen, int turnId, int editId, int saveId,
 			int seekId, int demoId, int addId, String onKey, String blinkKey, String seekKey,
@@ -49,6 +51,10 @@ public class SettingScreensTest {
 		assertEquals(R.drawable.btn_on, MainActivityTest.image(activity.findViewById(turnId)));
 
 		EditText edit = (EditText) activity.findViewById(editId);
+		edit.setText("");
+		activity.findViewById(saveId).performClick();
+		assertEquals("Min is 2 times",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		edit.setText("1");
 		activity.findViewById(saveId).performClick();
 		assertEquals("Min is 2 times",
@@ -76,6 +82,15 @@ public class SettingScreensTest {
 		assertEquals(R.drawable.btn_turnoff, MainActivityTest.image(activity.findViewById(demoId)));
 		demo.join(2000);
 		assertFalse(demo.isAlive());
+		Field camera = screen.getDeclaredField("mCamera");
+		camera.setAccessible(true);
+		assertNull(camera.get(activity));
+
+		// Opened again: a touch that leaves the bar where it is keeps the stored speed.
+		seekBar = (SeekBar) Robolectric.buildActivity(screen, intent).setup().get()
+				.findViewById(seekId);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		assertEquals("4", pre.getString(seekKey, null));
 
 		if (addId != 0) {
 			activity.findViewById(addId).performClick();

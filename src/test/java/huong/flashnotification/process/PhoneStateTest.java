@@ -2,6 +2,7 @@ package huong.flashnotification.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,17 @@ public class PhoneStateTest {
 		return ((PhoneState) shadowOf(app).getReceiversForIntent(intent).get(0)).t;
 	}
 
-	static void callState(int state) {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE);
+	/** The call changes state, and Android hands the broadcast to a new receiver, as it does. */
+	static void callState(int state, String extraState) {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(state);
+		new PhoneState().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, extraState));
+	}
+
+	static void hangUp() {
+		callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 	}
 
 	void listed(String number, String region) {
@@ -61,28 +69,38 @@ public class PhoneStateTest {
 		Thread blink = ring("+84912345678");
 		assertTrue(blink.isAlive());
 
-		callState(TelephonyManager.CALL_STATE_OFFHOOK);
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
 		blink.join(2000);
 		assertFalse(blink.isAlive());
-		callState(TelephonyManager.CALL_STATE_IDLE);
+		hangUp();
 		assertFalse(pre.contains("misscall"));
 	}
 
 	@Test
-	public void ringingThatEndsUnansweredStoresTheMissedCall() {
+	public void ringingThatEndsUnansweredStoresTheMissedCallAndALaterOutgoingCallDoesNot() {
 		ring("+84912345678");
-		callState(TelephonyManager.CALL_STATE_IDLE);
+		hangUp();
 		// Android gives no number with IDLE; the stored key is what the reminder looks for.
 		assertTrue(pre.contains("misscall"));
+
+		pre.edit().remove("misscall").commit();
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		hangUp();
+		assertFalse(pre.contains("misscall"));
 	}
 
 	@Test
-	public void noBlinkForACallerNotListedOrWithTheListSwitchOff() {
+	public void noBlinkForACallerNotListedButAnyCallerBlinksWithTheListSwitchOff()
+			throws Exception {
 		listed("0912345678", "VN");
 		assertEquals(Thread.State.NEW, ring("+14155550123").getState());
-		callState(TelephonyManager.CALL_STATE_IDLE);
+		hangUp();
 
 		pre.edit().putBoolean("OnOffAddPhoneNumber", false).commit();
-		assertEquals(Thread.State.NEW, ring("+84912345678").getState());
+		Thread blink = ring("+14155550123");
+		assertNotEquals(Thread.State.NEW, blink.getState());
+		hangUp();
+		blink.join(2000);
+		assertFalse(blink.isAlive());
 	}
 }

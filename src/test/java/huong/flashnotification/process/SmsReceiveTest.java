@@ -46,7 +46,7 @@ public class SmsReceiveTest {
 	}
 
 	@Test
-	public void anAllowedSenderBlinksOnlyWithTheFeatureOn() {
+	public void anAllowedSenderBlinksOnlyWithTheFeatureOnAndAnySenderWithTheListSwitchOff() {
 		pre.edit().putBoolean("OnOffAddPhoneNumberSMS", true)
 				.putString("ListPhoneNumberSMS", "[\"0912345678\"]")
 				.putString("ListCodeSMS", "[\"VN\"]").putString("blinkTimes", "2").commit();
@@ -54,5 +54,8 @@ public class SmsReceiveTest {
 
 		pre.edit().putBoolean("boolSettingIncomingSMS", true).commit();
 		assertNotEquals(Thread.State.NEW, receive("84912345678").t.getState());
+
+		pre.edit().putBoolean("OnOffAddPhoneNumberSMS", false).commit();
+		assertNotEquals(Thread.State.NEW, receive("14155550123").t.getState());
 	}
 }
