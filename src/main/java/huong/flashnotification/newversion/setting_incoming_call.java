@@ -302,7 +302,7 @@ public class setting_incoming_call extends Activity {
 	public void turnOn() {
 		if (mCamera != null) {
 			mParams = mCamera.getParameters();
-			mParams.setFlashMode("torch");
+			mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			mCamera.setParameters(mParams);
 			on = true;
 		}
@@ -311,8 +311,8 @@ public class setting_incoming_call extends Activity {
 	public void turnOff() {
 		if (mCamera != null) {
 			mParams = mCamera.getParameters();
-			if ("torch".equals(mParams.getFlashMode())) {
-				mParams.setFlashMode("off");
+			if (Camera.Parameters.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
+				mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				mCamera.setParameters(mParams);
 			}
 		}

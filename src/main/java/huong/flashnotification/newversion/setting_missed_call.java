@@ -250,7 +250,7 @@ public class setting_missed_call extends Activity{
 	public void turnOn(){
 		if(mCamera!=null){		
 			mParams = mCamera.getParameters();
-			mParams.setFlashMode(mParams.FLASH_MODE_TORCH);
+			mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			mCamera.setParameters(mParams);
 			on = true;
 		}
@@ -261,8 +261,8 @@ public class setting_missed_call extends Activity{
 			mParams = mCamera.getParameters();
 			// Parameters are written only while the torch is on. on is cleared even without a
 			// camera, so the next toggle tries to turn on.
-			if (mParams.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
-				mParams.setFlashMode(mParams.FLASH_MODE_OFF);
+			if (Camera.Parameters.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
+				mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				mCamera.setParameters(mParams);
 			}
 		}

@@ -254,7 +254,7 @@ public class setting_unread_sms extends Activity{
 	public void turnOn(){
 		if(mCamera!=null){		
 			mParams = mCamera.getParameters();
-			mParams.setFlashMode(mParams.FLASH_MODE_TORCH);
+			mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			mCamera.setParameters(mParams);
 			on = true;
 		}
@@ -265,8 +265,8 @@ public class setting_unread_sms extends Activity{
 			mParams = mCamera.getParameters();
 			// setParameters is called only if the torch is currently on. on is reset even without
 			// a camera.
-			if (mParams.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
-				mParams.setFlashMode(mParams.FLASH_MODE_OFF);
+			if (Camera.Parameters.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
+				mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				mCamera.setParameters(mParams);
 			}
 		}
