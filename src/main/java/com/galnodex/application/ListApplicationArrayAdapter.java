@@ -132,13 +132,12 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 									.getInstalledApplications(PackageManager.GET_META_DATA);
 
 							for (ApplicationInfo packageInfo : packages) {
-								if (!packageInfo.packageName.toString()
+								if (!packageInfo.packageName
 										.equals("example.flashnotification")) {
 									ApplicationInfo ai;
 									try {
 										ai = pm.getApplicationInfo(
-												packageInfo.packageName
-														.toString(), 0);
+												packageInfo.packageName, 0);
 									} catch (final PackageManager.NameNotFoundException e) {
 										ai = null;
 									}
@@ -147,8 +146,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 									if (txtdisplay.getText().equals(
 											applicationName)) {
 
-										selectedName = packageInfo.packageName
-												.toString();
+										selectedName = packageInfo.packageName;
 										// Skipping names already stored keeps each package to a
 										// single row.
 										if (!check(selectedName)) {
@@ -169,13 +167,12 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 									.getInstalledApplications(PackageManager.GET_META_DATA);
 
 							for (ApplicationInfo packageInfo : packages) {
-								if (!packageInfo.packageName.toString()
+								if (!packageInfo.packageName
 										.equals("example.flashnotification")) {
 									ApplicationInfo ai;
 									try {
 										ai = pm.getApplicationInfo(
-												packageInfo.packageName
-														.toString(), 0);
+												packageInfo.packageName, 0);
 									} catch (final PackageManager.NameNotFoundException e) {
 										ai = null;
 									}
@@ -184,8 +181,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 
 									if (txtdisplay.getText().equals(
 											applicationName)) {
-										selectedName = packageInfo.packageName
-												.toString();
+										selectedName = packageInfo.packageName;
 										// getid does not open the database itself, so open() has
 										// to come before it; check() has already confirmed a
 										// match, so getid returns a real Id here.

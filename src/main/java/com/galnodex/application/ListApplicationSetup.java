@@ -82,7 +82,7 @@ public class ListApplicationSetup extends Activity {
 		for (ApplicationInfo packageInfo : packages) {
 			getApplicationInfo tt = new getApplicationInfo();
 
-			if (!packageInfo.packageName.toString().equals(
+			if (!packageInfo.packageName.equals(
 					"huong.flashnotification.newversion")) {
 
 				tt.setNamePackage(packageInfo.packageName);

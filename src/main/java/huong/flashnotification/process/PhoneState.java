@@ -119,8 +119,6 @@ public class PhoneState extends BroadcastReceiver {
 
 		// whether the white list switch is on
 		final boolean checkOnOff = pre.getBoolean("OnOffAddPhoneNumber", false);
-		arrPhoneNumber = new ArrayList<String>();
-		arrCountryCodeData = new ArrayList<String>();
 		arrPhoneNumber = getStringArrayPref(context,
 				CONSTANT_LIST_PHONE_NUMBER);
 		arrCountryCodeData = getStringArrayPref(context, CONSTANT_LIST_CODE);
@@ -173,9 +171,7 @@ public class PhoneState extends BroadcastReceiver {
 					// and reaches IDLE at 3, so it is not stored.
 					if (tmp == 2) {
 
-						Context context1 = context;
-						Context context2 = context;
-						SharedPreferences pre = context1.getSharedPreferences(
+						SharedPreferences pre = context.getSharedPreferences(
 								"data_image", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = pre.edit();
 						// A null number is stored as the text "null".
@@ -268,7 +264,7 @@ public class PhoneState extends BroadcastReceiver {
 	// Maps the seek bar position to the blink delay in milliseconds
 	public int returnValue(String seekBarValue) {
 		// "9" maps to 5 ms, "8" to 19, and so on down to "1" at 119. Any other value maps to 50.
-		int result = seekBarValue.equals("9") ? 5 : (seekBarValue.equals("8") ? 19
+		return seekBarValue.equals("9") ? 5 : (seekBarValue.equals("8") ? 19
 				: (seekBarValue.equals("7") ? 29 : (seekBarValue.equals("6") ? 39
 						: (seekBarValue.equals("5") ? 49
 								: (seekBarValue.equals("4") ? 59 : (seekBarValue
@@ -276,7 +272,6 @@ public class PhoneState extends BroadcastReceiver {
 										: (seekBarValue.equals("2") ? 79
 												: (seekBarValue.equals("1") ? 119
 														: 50))))))));
-		return result;
 	}
 
 	/**
@@ -311,10 +306,9 @@ public class PhoneState extends BroadcastReceiver {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(
-						arrPhoneNumber.get(i).toString(), arrCountryCodeData
-								.get(i).toString());
+						arrPhoneNumber.get(i), arrCountryCodeData.get(i));
 				Phonenumber.PhoneNumber comparePhoneNumber = phoneUtil.parse(number,
-						arrCountryCodeData.get(i).toString());
+						arrCountryCodeData.get(i));
 				// The numbers match if both normalise to the same international form, or if the
 				// raw incoming text equals one of the formatted forms of the stored number.
 				if (phoneUtil

@@ -83,8 +83,6 @@ public class SmsReceive extends BroadcastReceiver {
 		normal = pre.getString("normal", "0");
 		boolean checkOnOff = pre.getBoolean("OnOffAddPhoneNumberSMS", false);
 
-		arrPhoneNumber = new ArrayList<String>();
-		arrCountryCodeData = new ArrayList<String>();
 		arrPhoneNumber = getStringArrayPref(context,
 				CONSTANT_LIST_PHONE_NUMBER);
 		arrCountryCodeData = getStringArrayPref(context, CONSTANT_LIST_CODE);
@@ -219,7 +217,7 @@ public class SmsReceive extends BroadcastReceiver {
 	// Maps the seek bar position to the blink delay in milliseconds
 	public int returnValue(String seekBarValue) {
 		// "9" maps to 9 ms, "8" to 19, and so on down to "1" at 119. Any other value maps to 50.
-		int result = seekBarValue.equals("9") ? 9 : (seekBarValue.equals("8") ? 19
+		return seekBarValue.equals("9") ? 9 : (seekBarValue.equals("8") ? 19
 				: (seekBarValue.equals("7") ? 29 : (seekBarValue.equals("6") ? 39
 						: (seekBarValue.equals("5") ? 49
 								: (seekBarValue.equals("4") ? 59 : (seekBarValue
@@ -227,7 +225,6 @@ public class SmsReceive extends BroadcastReceiver {
 										: (seekBarValue.equals("2") ? 79
 												: (seekBarValue.equals("1") ? 119
 														: 50))))))));
-		return result;
 	}
 
 	public int getCountSmsUnread() {
@@ -275,10 +272,9 @@ public class SmsReceive extends BroadcastReceiver {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(
-						arrPhoneNumber.get(i).toString(), arrCountryCodeData
-								.get(i).toString());
+						arrPhoneNumber.get(i), arrCountryCodeData.get(i));
 				Phonenumber.PhoneNumber comparePhoneNumber = phoneUtil.parse(number,
-						arrCountryCodeData.get(i).toString());
+						arrCountryCodeData.get(i));
 				// The numbers match if both normalise to the same international form, or if the
 				// raw sender text equals one of the formatted forms of the stored number.
 				if (phoneUtil
