@@ -44,7 +44,7 @@ public class PhoneState extends BroadcastReceiver {
 	String normal = "";
 	String silent = "";
 	boolean check = false;
-	int tmp = 0;
+	int stateChanges = 0;
 	private ArrayList<String> arrPhoneNumber;
 	private ArrayList<String> arrCountryCodeData;
 	String CONSTANT_LIST_PHONE_NUMBER = "ListPhoneNumberCall";
@@ -129,9 +129,9 @@ public class PhoneState extends BroadcastReceiver {
 			check = true;
 		}
 
-		// tmp counts the state changes seen by this listener. A missed call is recognised by the
-		// count, not by the state alone.
-		tmp = 0;
+		// stateChanges counts the state changes seen by this listener. A missed call is recognised
+		// by the count, not by the state alone.
+		stateChanges = 0;
 
 		// Only a ringing call gets a listener; it follows the call to its end.
 		if (!TelephonyManager.EXTRA_STATE_RINGING.equals(intent
@@ -148,7 +148,7 @@ public class PhoneState extends BroadcastReceiver {
 				switch (state) {
 				// No call
 				case TelephonyManager.CALL_STATE_IDLE:
-					tmp++;
+					stateChanges++;
 					try {
 
 						// Interrupting ends the blink loop at its next sleep, and the join waits
@@ -167,9 +167,9 @@ public class PhoneState extends BroadcastReceiver {
 					}
 
 					// If the first callback is RINGING, a call that stops ringing unanswered
-					// reaches IDLE with tmp at 2. An answered call passes through OFFHOOK first
-					// and reaches IDLE at 3, so it is not stored.
-					if (tmp == 2) {
+					// reaches IDLE with stateChanges at 2. An answered call passes through OFFHOOK
+					// first and reaches IDLE at 3, so it is not stored.
+					if (stateChanges == 2) {
 
 						SharedPreferences pre = context.getSharedPreferences(
 								"data_image", Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class PhoneState extends BroadcastReceiver {
 						// A null number is stored as the text "null".
 						edit.putString("misscall", "" + incomingNumber);
 						edit.commit();
-						tmp = 0;
+						stateChanges = 0;
 					}
 					// The call is over, and so is this listener.
 					telephony.listen(this, PhoneStateListener.LISTEN_NONE);
@@ -185,7 +185,7 @@ public class PhoneState extends BroadcastReceiver {
 
 				// Incomming call
 				case TelephonyManager.CALL_STATE_RINGING:
-					tmp++;
+					stateChanges++;
 					try {
 
 						if (check) {
@@ -210,7 +210,7 @@ public class PhoneState extends BroadcastReceiver {
 
 				// Call in progress
 				case TelephonyManager.CALL_STATE_OFFHOOK:
-					tmp++;
+					stateChanges++;
 					try {
 						t.interrupt();
 						t.join();
@@ -281,19 +281,19 @@ public class PhoneState extends BroadcastReceiver {
 		SharedPreferences prefs = context.getSharedPreferences("data_image",
 				Context.MODE_PRIVATE);
 		String json = prefs.getString(key, null);
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> values = new ArrayList<String>();
 		if (json != null) {
 			try {
 				JSONArray a = new JSONArray(json);
 				for (int i = 0; i < a.length(); i++) {
-					String url = a.optString(i);
-					urls.add(url);
+					String value = a.optString(i);
+					values.add(value);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return urls;
+		return values;
 	}
 
 	/**
@@ -305,26 +305,26 @@ public class PhoneState extends BroadcastReceiver {
 		for (int i = 0; i < arrCountryCodeData.size(); i++) {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
-				Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(
+				Phonenumber.PhoneNumber storedNumber = phoneUtil.parse(
 						arrPhoneNumber.get(i), arrCountryCodeData.get(i));
 				Phonenumber.PhoneNumber comparePhoneNumber = phoneUtil.parse(number,
 						arrCountryCodeData.get(i));
 				// The numbers match if both normalise to the same international form, or if the
 				// raw incoming text equals one of the formatted forms of the stored number.
 				if (phoneUtil
-						.format(swissNumberProto,
+						.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
 						.equals(phoneUtil
 								.format(comparePhoneNumber,
 										PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.NATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.E164))
 						|| number.equals(phoneUtil
-								.format(swissNumberProto,
+								.format(storedNumber,
 										PhoneNumberUtil.PhoneNumberFormat.RFC3966)
 								.trim())) {
 					return true;

@@ -247,19 +247,19 @@ public class SmsReceive extends BroadcastReceiver {
 		SharedPreferences prefs = context.getSharedPreferences("data_image",
 				Context.MODE_PRIVATE);
 		String json = prefs.getString(key, null);
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> values = new ArrayList<String>();
 		if (json != null) {
 			try {
 				JSONArray a = new JSONArray(json);
 				for (int i = 0; i < a.length(); i++) {
-					String url = a.optString(i);
-					urls.add(url);
+					String value = a.optString(i);
+					values.add(value);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return urls;
+		return values;
 	}
 
 	/**
@@ -271,26 +271,26 @@ public class SmsReceive extends BroadcastReceiver {
 		for (int i = 0; i < arrCountryCodeData.size(); i++) {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
-				Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(
+				Phonenumber.PhoneNumber storedNumber = phoneUtil.parse(
 						arrPhoneNumber.get(i), arrCountryCodeData.get(i));
 				Phonenumber.PhoneNumber comparePhoneNumber = phoneUtil.parse(number,
 						arrCountryCodeData.get(i));
 				// The numbers match if both normalise to the same international form, or if the
 				// raw sender text equals one of the formatted forms of the stored number.
 				if (phoneUtil
-						.format(swissNumberProto,
+						.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
 						.equals(phoneUtil
 								.format(comparePhoneNumber,
 										PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.NATIONAL))
-						|| number.equals(phoneUtil.format(swissNumberProto,
+						|| number.equals(phoneUtil.format(storedNumber,
 								PhoneNumberUtil.PhoneNumberFormat.E164))
 						|| number.equals(phoneUtil
-								.format(swissNumberProto,
+								.format(storedNumber,
 										PhoneNumberUtil.PhoneNumberFormat.RFC3966)
 								.trim())) {
 					return true;
