@@ -86,9 +86,9 @@ public class setting_incoming_call extends Activity {
 			// Starts at the position addData restored, so releasing the bar unmoved keeps it.
 			int progress = seekBarCall.getProgress();
 
-			public void onProgressChanged(SeekBar seekBar, int progresValue,
+			public void onProgressChanged(SeekBar seekBar, int progressValue,
 					boolean fromUser) {
-				progress = progresValue;
+				progress = progressValue;
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {

@@ -28,7 +28,7 @@ public class setting_incoming_sms extends Activity {
 	Thread t;
 	ImageButton btnDemo, btnTurnIncomingSMS;
 	SharedPreferences pre;
-	Button btnSave, btnAddNumberPhoneCallSetting;
+	Button btnSave, btnAddNumberPhoneSMSSetting;
 
 	Boolean checkDemo = false;
 	Boolean checkBtnIncomingSMS;
@@ -53,9 +53,9 @@ public class setting_incoming_sms extends Activity {
 		btnDemo = (ImageButton) findViewById(R.id.btnDemoIncomingSMS);
 		btnTurnIncomingSMS = (ImageButton) findViewById(R.id.btnTurnIncomingSMS);
 		seekBarSMS = (SeekBar) findViewById(R.id.seekBarIncomingSMS);
-		btnAddNumberPhoneCallSetting = (Button) findViewById(R.id.btnAddNumberPhoneSMSSetting);
+		btnAddNumberPhoneSMSSetting = (Button) findViewById(R.id.btnAddNumberPhoneSMSSetting);
 
-		btnAddNumberPhoneCallSetting
+		btnAddNumberPhoneSMSSetting
 				.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View view) {
@@ -88,9 +88,9 @@ public class setting_incoming_sms extends Activity {
 			// Starts at the position addData restored, so releasing the bar unmoved keeps it.
 			int progress = seekBarSMS.getProgress();
 
-			public void onProgressChanged(SeekBar seekBar, int progresValue,
+			public void onProgressChanged(SeekBar seekBar, int progressValue,
 					boolean fromUser) {
-				progress = progresValue;
+				progress = progressValue;
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {

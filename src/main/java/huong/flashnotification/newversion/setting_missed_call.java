@@ -29,14 +29,14 @@ public class setting_missed_call extends Activity{
 	Button btnSave;
 	EditText edtBlinkTimes;
 	ImageButton btnTurnIncomingCall;
-	boolean checkBtnIncomingCall;	
+	boolean checkBtnMissedCall;	
 	private SeekBar seekBarCall;	
 	private TextView txtCall;
 	Thread t;
 	Boolean checkDemo=false;
 	long times = 500;
 	int delay=10;
-	String checkSeekBarIncomingCall="";
+	String checkSeekBarMissedCall="";
 	String checkBlinkTimes = "";
     boolean on = false;  
     Camera.Parameters mParams;
@@ -63,8 +63,8 @@ public class setting_missed_call extends Activity{
 		    // Starts at the position addData restored, so releasing the bar unmoved keeps it.
 		    int progress = seekBarCall.getProgress();			    
 		    @Override				    
-		    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
-		    	progress = progresValue;
+		    public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {  
+		    	progress = progressValue;
 		    }				    
 		    @Override				    
 		    public void onStartTrackingTouch(SeekBar seekBar) {
@@ -86,8 +86,8 @@ public class setting_missed_call extends Activity{
 				pre = getSharedPreferences("data_image", MODE_PRIVATE);
 				// The stored flag, not the field, decides the new state, so each press flips what
 				// is saved.
-				checkBtnIncomingCall = pre.getBoolean("boolSettingMissedCall", false);
-				if(checkBtnIncomingCall==true){	
+				checkBtnMissedCall = pre.getBoolean("boolSettingMissedCall", false);
+				if(checkBtnMissedCall==true){	
 					pre = getSharedPreferences("data_image", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pre.edit();
 					editor.putBoolean("boolSettingMissedCall", false);
@@ -164,8 +164,8 @@ public class setting_missed_call extends Activity{
 						times = 100;
 					}					
 					pre = getSharedPreferences("data_image", MODE_PRIVATE);
-					checkSeekBarIncomingCall = pre.getString("SeekBarMissedCall", "9");
-					delay = returnValue(checkSeekBarIncomingCall);											
+					checkSeekBarMissedCall = pre.getString("SeekBarMissedCall", "9");
+					delay = returnValue(checkSeekBarMissedCall);											
 					checkDemo=true;
 					t = new Thread(){
 					    public void run(){
@@ -222,16 +222,16 @@ public class setting_missed_call extends Activity{
 	
 	public void addData(){
 		pre = getSharedPreferences("data_image", MODE_PRIVATE);
-		checkBtnIncomingCall = pre.getBoolean("boolSettingMissedCall", false);
+		checkBtnMissedCall = pre.getBoolean("boolSettingMissedCall", false);
 		checkBlinkTimes = pre.getString("blinkMissedCall", "100");	
-		checkSeekBarIncomingCall = pre.getString("SeekBarMissedCall", "9");	
-		if(checkBtnIncomingCall==true){				
+		checkSeekBarMissedCall = pre.getString("SeekBarMissedCall", "9");	
+		if(checkBtnMissedCall==true){				
 			btnTurnIncomingCall.setImageResource(R.drawable.btn_on);			
 		}else{				
 			btnTurnIncomingCall.setImageResource(R.drawable.btn_off);		
 		}			
 		edtBlinkTimes.setText(checkBlinkTimes+"");
-		seekBarCall.setProgress(Integer.parseInt(checkSeekBarIncomingCall));
+		seekBarCall.setProgress(Integer.parseInt(checkSeekBarMissedCall));
 	}
 	@Override
 	protected void onPause() {
@@ -270,18 +270,18 @@ public class setting_missed_call extends Activity{
 	}
     
 	//return delay value
-	public int returnValue(String x){
+	public int returnValue(String seekBarValue){
 		// Maps the stored seek bar position to a sleep in milliseconds. "9" gives 5 ms, the
 		// fastest, and "1" gives 119 ms. Any other string, including "0", falls through to 50 ms.
-		return (x.equals("9"))?5
-				:(x.equals("8"))?19
-				:(x.equals("7"))?29
-				:(x.equals("6"))?39
-				:(x.equals("5"))?49
-				:(x.equals("4"))?59
-				:(x.equals("3"))?69
-				:(x.equals("2"))?79
-				:(x.equals("1"))?119:50;
+		return (seekBarValue.equals("9"))?5
+				:(seekBarValue.equals("8"))?19
+				:(seekBarValue.equals("7"))?29
+				:(seekBarValue.equals("6"))?39
+				:(seekBarValue.equals("5"))?49
+				:(seekBarValue.equals("4"))?59
+				:(seekBarValue.equals("3"))?69
+				:(seekBarValue.equals("2"))?79
+				:(seekBarValue.equals("1"))?119:50;
 	}
 	protected void onDestroy() {
 	    super.onDestroy();

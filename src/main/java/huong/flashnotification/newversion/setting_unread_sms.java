@@ -31,14 +31,14 @@ public class setting_unread_sms extends Activity{
 	Button btnSave;
 	EditText edtBlinkTimes;
 	ImageButton btnTurnIncomingCall;
-	boolean checkBtnIncomingCall;	
+	boolean checkBtnUnreadSMS;	
 	private SeekBar seekBarCall;	
 	private TextView txtCall;
 	Thread t;
 	Boolean checkDemo=false;
 	long times = 500;
 	int delay=10;
-	String checkSeekBarIncomingCall="";
+	String checkSeekBarUnreadSMS="";
 	String checkBlinkTimes = "";
     boolean on = false;  
     Camera.Parameters mParams;
@@ -65,8 +65,8 @@ public class setting_unread_sms extends Activity{
 		    // Starts at the position addData restored, so releasing the bar unmoved keeps it.
 		    int progress = seekBarCall.getProgress();			    
 		    @Override				    
-		    public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
-		    	progress = progresValue;
+		    public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {  
+		    	progress = progressValue;
 		    }				    
 		    @Override				    
 		    public void onStartTrackingTouch(SeekBar seekBar) {
@@ -88,8 +88,8 @@ public class setting_unread_sms extends Activity{
 				pre = getSharedPreferences("data_image", MODE_PRIVATE);
 				// The new state is the inverse of the saved flag, so the button image always
 				// matches what was committed.
-				checkBtnIncomingCall = pre.getBoolean("boolSettingUnreadSMS", false);
-				if(checkBtnIncomingCall==true){	
+				checkBtnUnreadSMS = pre.getBoolean("boolSettingUnreadSMS", false);
+				if(checkBtnUnreadSMS==true){	
 					pre = getSharedPreferences("data_image", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pre.edit();
 					editor.putBoolean("boolSettingUnreadSMS", false);
@@ -167,8 +167,8 @@ public class setting_unread_sms extends Activity{
 					}
 					
 					pre = getSharedPreferences("data_image", MODE_PRIVATE);
-					checkSeekBarIncomingCall = pre.getString("SeekBarUnreadSMS", "9");
-					delay = returnValue(checkSeekBarIncomingCall);							
+					checkSeekBarUnreadSMS = pre.getString("SeekBarUnreadSMS", "9");
+					delay = returnValue(checkSeekBarUnreadSMS);							
 					checkDemo=true;
 					t = new Thread(){
 
@@ -226,16 +226,16 @@ public class setting_unread_sms extends Activity{
 	
 	public void addData(){
 		pre = getSharedPreferences("data_image", MODE_PRIVATE);
-		checkBtnIncomingCall = pre.getBoolean("boolSettingUnreadSMS", false);
+		checkBtnUnreadSMS = pre.getBoolean("boolSettingUnreadSMS", false);
 		checkBlinkTimes = pre.getString("blinkUnreadSMS", "100");	
-		checkSeekBarIncomingCall = pre.getString("SeekBarUnreadSMS", "9");	
-		if(checkBtnIncomingCall){				
+		checkSeekBarUnreadSMS = pre.getString("SeekBarUnreadSMS", "9");	
+		if(checkBtnUnreadSMS){				
 			btnTurnIncomingCall.setImageResource(R.drawable.btn_on);			
 		}else{				
 			btnTurnIncomingCall.setImageResource(R.drawable.btn_off);		
 		}			
 		edtBlinkTimes.setText(checkBlinkTimes+"");
-		seekBarCall.setProgress(Integer.parseInt(checkSeekBarIncomingCall));
+		seekBarCall.setProgress(Integer.parseInt(checkSeekBarUnreadSMS));
 	}
 	@Override
 	protected void onPause() {
@@ -274,19 +274,19 @@ public class setting_unread_sms extends Activity{
 	}
     
 	//return delay value
-	public int returnValue(String x){
+	public int returnValue(String seekBarValue){
 		// Turns the stored seek bar position into a sleep in milliseconds. A higher position means
 		// a shorter sleep: "9" gives 5 ms and "1" gives 119 ms. Unlisted strings such as "0" give
 		// 50 ms.
-		return (x.equals("9"))?5
-				:(x.equals("8"))?19
-				:(x.equals("7"))?29
-				:(x.equals("6"))?39
-				:(x.equals("5"))?49
-				:(x.equals("4"))?59
-				:(x.equals("3"))?69
-				:(x.equals("2"))?79
-				:(x.equals("1"))?119:50;
+		return (seekBarValue.equals("9"))?5
+				:(seekBarValue.equals("8"))?19
+				:(seekBarValue.equals("7"))?29
+				:(seekBarValue.equals("6"))?39
+				:(seekBarValue.equals("5"))?49
+				:(seekBarValue.equals("4"))?59
+				:(seekBarValue.equals("3"))?69
+				:(seekBarValue.equals("2"))?79
+				:(seekBarValue.equals("1"))?119:50;
 	}
 	protected void onDestroy() {
 	    super.onDestroy();
