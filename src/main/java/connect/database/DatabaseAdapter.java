@@ -25,7 +25,7 @@ public class DatabaseAdapter {
 	 * Schema created by onCreate. With AUTOINCREMENT, SQLite never reuses the Id of a deleted row,
 	 * and NameApplication must not be null.
 	 */
-	private static final String CREATE_TABLE_USER = "create table "
+	private static final String CREATE_TABLE_APP = "create table "
 			+ DATABASE_TABLE_APP + " (" + KEY_ID
 			+ " integer primary key autoincrement, " + KEY_NAME_APPLICATION
 			+ " text not null);";
@@ -52,7 +52,7 @@ public class DatabaseAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(CREATE_TABLE_USER);
+			db.execSQL(CREATE_TABLE_APP);
 		}
 
 		@Override
@@ -121,7 +121,7 @@ public class DatabaseAdapter {
 		return mDb.update(DATABASE_TABLE_APP, args, KEY_ID + "=" + rowId, null) > 0;
 	}
 	
-	public boolean deleteValueTableUser(long rowId) {
+	public boolean deleteValueTableNameApplication(long rowId) {
 
 		return mDb.delete(DATABASE_TABLE_APP, KEY_ID + "=" + rowId, null) > 0;
 	}

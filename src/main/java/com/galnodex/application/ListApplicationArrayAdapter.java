@@ -50,7 +50,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 
 		final TextView txtdisplay = (TextView) view
 				.findViewById(R.id.txtNameApplication);
-		final getApplicationInfo emp = arr.get(position);
+		final getApplicationInfo appInfo = arr.get(position);
 		final CheckBox cbxNameApp = (CheckBox) view
 				.findViewById(R.id.cbxApplication);
 		ImageView img = (ImageView) view.findViewById(R.id.imgIcon);
@@ -76,7 +76,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 		}
 		ApplicationInfo ai;
 		try {
-			ai = pk.getApplicationInfo(emp.getNamePackage(), 0);
+			ai = pk.getApplicationInfo(appInfo.getNamePackage(), 0);
 			
 		} catch (final PackageManager.NameNotFoundException e) {
 			ai = null;
@@ -105,7 +105,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 			while (c1.isAfterLast() == false) {
 				String name = c1.getString(c1
 						.getColumnIndex("NameApplication"));
-				if (name.equals(emp.getNamePackage())) {
+				if (name.equals(appInfo.getNamePackage())) {
 					// The change listener is attached only after this loop, so this setChecked
 					// writes nothing to the database.
 					cbxNameApp.setChecked(true);
@@ -188,7 +188,7 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 										if (check(selectedName)) {
 											mDbAdapter.open();
 											mDbAdapter
-													.deleteValueTableUser(Long
+													.deleteValueTableNameApplication(Long
 															.parseLong(getid(selectedName)));
 											mDbAdapter.close();
 										}
@@ -233,24 +233,24 @@ public class ListApplicationArrayAdapter extends ArrayAdapter<getApplicationInfo
 	 * match it returns the last row's Id, or "" for an empty table.
 	 */
 	public String getid(String str) {
-		String dem = "";
+		String id = "";
 		Cursor c1 = mDbAdapter.getAllValueTableNameApplication();
 		c1.moveToFirst();
 		if (c1.moveToFirst()) {
 			while (c1.isAfterLast() == false) {
 
-				dem = c1.getString(c1.getColumnIndex("Id"));
+				id = c1.getString(c1.getColumnIndex("Id"));
 				String name = c1.getString(c1
 						.getColumnIndex("NameApplication"));
 				if (name.equals(str)) {
 					c1.close();
-					return dem;
+					return id;
 				}
 				c1.moveToNext();
 			}
 		}
 		c1.close();
-		return dem;
+		return id;
 
 	}
 

@@ -26,7 +26,7 @@ import java.util.List;
 public class ListApplicationSetup extends Activity {
 	ListApplicationArrayAdapter adapter = null;
 	ListView lv = null;
-	int possionListView = 0;
+	int positionListView = 0;
 	Button btnAccessibility;
 	ArrayList<getApplicationInfo> arr;
 	TextView txt;
@@ -80,13 +80,13 @@ public class ListApplicationSetup extends Activity {
 				.getInstalledApplications(PackageManager.GET_META_DATA);
 
 		for (ApplicationInfo packageInfo : packages) {
-			getApplicationInfo tt = new getApplicationInfo();
+			getApplicationInfo appInfo = new getApplicationInfo();
 
 			if (!packageInfo.packageName.equals(
 					"huong.flashnotification.newversion")) {
 
-				tt.setNamePackage(packageInfo.packageName);
-				arr.add(tt);
+				appInfo.setNamePackage(packageInfo.packageName);
+				arr.add(appInfo);
 			}
 
 		}

@@ -41,7 +41,7 @@ public class SettingAdapterListview extends ArrayAdapter<getApplicationInfo> {
 		View view = inflater.inflate(layoutId, null);
 
 		final TextView txtdisplay = (TextView) view.findViewById(R.id.txtNameApp);
-		final getApplicationInfo emp = arr.get(position);
+		final getApplicationInfo appInfo = arr.get(position);
 
 		ImageView img = (ImageView) view.findViewById(R.id.imgIconApp);
 
@@ -54,7 +54,7 @@ public class SettingAdapterListview extends ArrayAdapter<getApplicationInfo> {
 		}
 		ApplicationInfo ai;
 		try {
-			ai = pk.getApplicationInfo(emp.getNamePackage(), 0);
+			ai = pk.getApplicationInfo(appInfo.getNamePackage(), 0);
 			
 		} catch (final PackageManager.NameNotFoundException e) {
 			ai = null;
